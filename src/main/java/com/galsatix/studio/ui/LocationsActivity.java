@@ -1,0 +1,102 @@
+package com.galsatix.studio.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.LocationListener;
+import app.servers.core.AdManager;
+import app.model.Server;
+import app.servers.ui.ServerListAdapter;
+
+import b.b.k.j;
+import b.t.d.l;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationsActivity extends j {
+    public ServerListAdapter adapter;
+    public c.b.d.j gson;
+    public RecyclerView recyclerView;
+    public List<Server> servers = new ArrayList();
+    public SharedPreferences preferences;
+
+    @Override
+    @SuppressLint({"SourceLockedOrientationActivity"})
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.gson = new c.b.d.j();
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
+
+        // Sources in priority order: saved preferences list, then the intent on a fresh start,
+        // then saved instance state.
+        String allServerPreferences = this.preferences.getString("allServerPreferences", "");
+        if (allServerPreferences != null && allServerPreferences.length() > 0) {
+            Type listType = new c.b.d.d0.a_2<List<Server>>() {
+            }.b;
+            List<Server> arrayList = (List) this.gson.a(allServerPreferences, (Type) listType);
+            this.servers.clear();
+            this.servers.addAll(arrayList);
+        } else if (savedInstanceState == null) {
+            this.servers.clear();
+            Intent intent = getIntent();
+            intent.setExtrasClassLoader(Server.class.getClassLoader());
+            // The intent's list replaces the field outright, so the adapter gets this object.
+            this.servers = intent.getParcelableArrayListExtra("allServerArray");
+        } else {
+            this.servers.clear();
+            String instanceSaveTab = savedInstanceState.getString("instanceServersActivityTab");
+            // An empty or missing saved string leaves the list empty.
+            if (instanceSaveTab != null && instanceSaveTab.length() > 0) {
+                Type listType2 = new c.b.d.d0.a_2<List<Server>>() {
+                }.b;
+                List<Server> arrayList2 = (List) this.gson.a(instanceSaveTab, (Type) listType2);
+                this.servers.clear();
+                this.servers.addAll(arrayList2);
+            }
+        }
+        // The content view is set after the servers are read, so the adapter below receives the
+        // final list.
+        setContentView(2131492894);
+        setRequestedOrientation(1);
+        if (i() != null) {
+            i().c(true);
+        }
+        this.recyclerView = (RecyclerView) findViewById(2131296505);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        RecyclerView recyclerView = this.recyclerView;
+        recyclerView.addItemDecoration(new l(recyclerView.getContext(), 1));
+        this.adapter = new ServerListAdapter(this, this.servers);
+        this.recyclerView.setAdapter(this.adapter);
+        // The listener is attached after the adapter exists. ServerConfirmListener reaches the
+        // activity through it.
+        this.adapter.listener = new LocationListener(this);
+        new AdManager(this).loadAdMobBanner((LinearLayout) findViewById(2131296258));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            f_3.a();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Read back only on recreation, and only when allServerPreferences is empty.
+        String instanceSaveTab = this.gson.a(this.servers);
+        outState.putString("instanceServersActivityTab", instanceSaveTab);
+        super.onSaveInstanceState(outState);
+    }
+
+}
