@@ -22,6 +22,6 @@ public class ServerConfirmListener implements DialogInterface.OnClickListener {
         // extra.
         intent.putExtra("serverConfigCurrent", serverConfig);
         locationListener.activity.setResult(-1, intent);
-        locationListener.activity.f_3.a();
+        locationListener.activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

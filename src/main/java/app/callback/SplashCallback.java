@@ -1,6 +1,6 @@
 package app.callback;
 
-import c.a.b.t;
+import com.android.volley.VolleyError;
 
 import app.servers.core.ServerRepository;
 import app.model.Server;
@@ -19,7 +19,7 @@ public class SplashCallback implements ServerRepository.ServerCallback {
     }
 
     @Override
-    public void onError(t error) {
+    public void onError(VolleyError error) {
         // Offers a non-cancelable retry or exit choice instead of continuing.
         SplashActivity.showErrorDialog(activity);
     }

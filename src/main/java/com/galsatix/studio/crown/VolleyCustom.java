@@ -1,15 +1,15 @@
 package com.galsatix.studio.crown;
 
-import c.a.b.o;
-import c.a.b.v.b_2;
-import c.a.b.v.e_2;
-import c.a.b.v.h;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import de.blinkt.openvpn.core.App;
 
 public class VolleyCustom extends App {
     public static VolleyCustom instance;
-    public o requestQueue;
+    public RequestQueue requestQueue;
     public static final String TAG = VolleyCustom.class.getSimpleName();
 
     /**
@@ -25,12 +25,12 @@ public class VolleyCustom extends App {
         instance = this;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Built and started lazily on first use. Later calls return the same queue.
         if (this.requestQueue == null) {
-            h cache = new h();
-            this.requestQueue = new o(cache, new b_2(new e_2()));
-            this.requestQueue.a();
+            NoCache cache = new NoCache();
+            this.requestQueue = new RequestQueue(cache, new BasicNetwork(new HurlStack()));
+            this.requestQueue.start();
         }
         return this.requestQueue;
     }

@@ -22,8 +22,8 @@ import app.servers.core.AdManager;
 import app.model.AppInfo;
 import app.servers.ui.ServerToggleAdapter;
 
-import b.b.k.j;
-import b.t.d.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class AppsActivity extends j implements ServerToggleAdapter.ToggleListener {
+public class AppsActivity extends AppCompatActivity implements ServerToggleAdapter.ToggleListener {
     public ServerToggleAdapter adapter;
     public CardView cardView;
     public c.b.d.j gson;
@@ -132,9 +132,9 @@ public class AppsActivity extends j implements ServerToggleAdapter.ToggleListene
     }
 
     public static void setupAdapter(AppsActivity activity) {
-        activity.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         RecyclerView recyclerView = activity.recyclerView;
-        recyclerView.addItemDecoration(new l(recyclerView.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
         activity.adapter = new ServerToggleAdapter(activity, activity.appsInfoList, activity);
         activity.recyclerView.setAdapter(activity.adapter);
     }
@@ -142,7 +142,7 @@ public class AppsActivity extends j implements ServerToggleAdapter.ToggleListene
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            f_3.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -169,7 +169,7 @@ public class AppsActivity extends j implements ServerToggleAdapter.ToggleListene
         // apply writes asynchronously, and the in-memory list is already current.
         this.editor.apply();
         updateSortOrder();
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
         if (this.excludedApps.size() > 0) {
             this.selectAllSwitch.setChecked(false);
         } else {
@@ -207,8 +207,8 @@ public class AppsActivity extends j implements ServerToggleAdapter.ToggleListene
         this.gson = new c.b.d.j();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.editor = this.preferences.edit();
-        if (i() != null) {
-            i().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.selectAllSwitch = (Switch) findViewById(2131296558);
         // isChecked already holds the new state. Checked clears every exclusion, and unchecked
@@ -231,7 +231,7 @@ public class AppsActivity extends j implements ServerToggleAdapter.ToggleListene
                 editor.putString("excludedApps", appData);
                 editor.apply();
                 updateSortOrder();
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         });
         this.cardView = (CardView) findViewById(2131296347);

@@ -43,22 +43,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.i;
-import b.b.k.j;
-import b.b.k.m;
-import b.b.k.w;
-import b.b.m.a.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.t;
+import com.android.volley.VolleyError;
 import c.b.b.a.a.g;
 import c.b.b.a.c.n.q;
 import c.b.b.a.f.a.te2;
 import c.b.b.a.f.a.ue2;
-import c.b.b.b.g0.o;
 import c.b.b.b.u.y;
 import app.servers.core.AppConfig;
 import app.servers.core.AdManager;
@@ -109,8 +105,8 @@ import org.json.JSONObject;
  * service, keeps the server list refreshed, and shows banner and interstitial ads. It receives
  * service status and traffic updates through the u listener interfaces while resumed.
  */
-public class HomeActivity extends j
-        implements NavigationView.b_2, u.a_2, u.d_2 {
+public class HomeActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, u.a_2, u.d_2 {
 
     public Handler handler = new Handler();
     /**
@@ -168,7 +164,7 @@ public class HomeActivity extends j
                 }
 
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                 }
             });
             // Cancelling both tags leaves at most one list request in flight, whether it came from
@@ -278,7 +274,7 @@ public class HomeActivity extends j
             } else {
                 String unparsedServer = prefs.getString("serverNow", "");
                 if (unparsedServer != null && unparsedServer.length() > 0) {
-                    Type listType = new HomeServersType(this).type;
+                    Type listType = new HomeServersType(this).b;
                     currentServers = gson.a(unparsedServer, listType);
                     boolean invalidServer = true;
                     for (Server server : servers) {
@@ -306,10 +302,10 @@ public class HomeActivity extends j
             // An empty or null list stops the periodic refresh. The only dialog button ends the
             // process.
             handler.removeCallbacks(refreshTask);
-            final i alert = new i.a_2(HomeActivity.this).a();
-            alert.a(getResources().getString(R.string.not_available));
+            final AlertDialog alert = new AlertDialog.Builder(HomeActivity.this).create();
+            alert.setMessage(getResources().getString(R.string.not_available));
             alert.setCancelable(false);
-            alert.a(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
+            alert.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
                 }
@@ -470,7 +466,7 @@ public class HomeActivity extends j
                 }
 
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                 }
             });
             serverRepository.cancelRequests("reloadServer");
@@ -506,72 +502,22 @@ public class HomeActivity extends j
         c.b.b.a.a.u.c_2 initListener = new c.b.b.a.a.u.c_2() {};
         te2.b().a(this, null, initListener);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        // Install the toolbar as the support action bar
-        m delegate = (m) h();
-        if (delegate.d instanceof Activity) {
-            delegate.k();
-            b.b.k.a_2 actionBar = delegate.i_2;
-            if (actionBar instanceof w) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.j_2 = null;
-            if (actionBar != null) {
-                actionBar.f();
-            }
-            Window window;
-            Window.Callback callback;
-            if (toolbar != null) {
-                Object host = delegate.d;
-                b.b.k.t toolbarActionBar = new b.b.k.t(toolbar,
-                        host instanceof Activity ? ((Activity) host).getTitle() : delegate.k, delegate.g_3);
-                delegate.i_2 = toolbarActionBar;
-                window = delegate.f_3;
-                callback = toolbarActionBar.c;
-            } else {
-                delegate.i_2 = null;
-                window = delegate.f_3;
-                callback = delegate.g_3;
-            }
-            window.setCallback(callback);
-            delegate.b();
-        }
+        setSupportActionBar(toolbar);
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Snackbar whose action is left hidden
-                Snackbar snackbar = Snackbar.a(view, "Replace with your own action", 0);
-                TextView actionView = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView();
-                TextUtils.isEmpty("Action");
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
-                snackbar.t = false;
-                o.b().a(snackbar.a(), snackbar.n);
+                Snackbar.make(view, "Replace with your own action", 0).show();
             }
         });
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        b.b.k.c_2 toggle = new b.b.k.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        // Register the drawer toggle and sync its indicator with the drawer state
-        if (drawer.u == null) {
-            drawer.u = new ArrayList<>();
-        }
-        drawer.u.add(toggle);
-        // Puts the indicator at 1 when the drawer is open and 0 when closed.
-        toggle.a(toggle.b.d(Gravity.START) ? 1.0F : 0.0F);
-        if (toggle.e) {
-            d_2 arrowDrawable = toggle.c;
-            int contentDescription = toggle.b.d(Gravity.START) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(arrowDrawable, contentDescription);
-        }
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View header = navigationView.h_3.c_4.getChildAt(0);
+        View header = navigationView.getHeaderView(0);
         TextView nav_version = (TextView) header.findViewById(R.id.nav_version);
         nav_version.setText("Build Version 1.0.8");
 
@@ -646,10 +592,10 @@ public class HomeActivity extends j
                         }
                     });
                 } else {
-                    final i alert = new i.a_2(HomeActivity.this, R.style.AlertDialogTheme).a();
-                    alert.a(getResources().getString(R.string.vpn_disconnect_message));
+                    final AlertDialog alert = new AlertDialog.Builder(HomeActivity.this, R.style.AlertDialogTheme).create();
+                    alert.setMessage(getResources().getString(R.string.vpn_disconnect_message));
                     alert.setCancelable(true);
-                    alert.a(DialogInterface.BUTTON_POSITIVE, "Disconnect", (dialog1, which) -> {
+                    alert.setButton(DialogInterface.BUTTON_POSITIVE, "Disconnect", (dialog1, which) -> {
 
                         disconnect();
                         dialog1.dismiss();
@@ -681,10 +627,10 @@ public class HomeActivity extends j
                     intent.putParcelableArrayListExtra("allServerArray", (ArrayList<? extends Parcelable>) servers);
                     startActivityForResult(intent, 25);
                 } else {
-                    final i alert = new i.a_2(HomeActivity.this, R.style.AlertDialogTheme).a();
-                    alert.a("Please wait until connecting process finished");
+                    final AlertDialog alert = new AlertDialog.Builder(HomeActivity.this, R.style.AlertDialogTheme).create();
+                    alert.setMessage("Please wait until connecting process finished");
                     alert.setCancelable(true);
-                    alert.a(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
+                    alert.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -1075,13 +1021,13 @@ public class HomeActivity extends j
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.d(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // A second press within 2000 ms of the first leaves the screen.
             if (backPressed) {
                 // Hand the press to the back dispatcher
-                f_3.a();
+                getOnBackPressedDispatcher().onBackPressed();
             } else {
                 backPressed = true;
                 Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -1117,7 +1063,7 @@ public class HomeActivity extends j
      * Drawer item handler. The drawer is closed after any item.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.locations) {
@@ -1159,7 +1105,7 @@ public class HomeActivity extends j
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -1225,20 +1171,17 @@ public class HomeActivity extends j
                             params.setMargins(padding, padding, 0, 0);
                             checkBox.setLayoutParams(params);
 
-                            int warningColor = b.i.e.a_2.a(this, R.color.colorPrimaryDark);
+                            int warningColor = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark);
                             // The mask drops the alpha byte so the colour fits an HTML font tag.
                             // For example, 0xFF3F51B5 gives "#3f51b5".
                             String hex = String.format("#%06x", 0x00FFFFFF & warningColor);
-                            final i alert = new i.a_2(HomeActivity.this, R.style.AlertDialogTheme).a();
-                            AlertController mAlert = alert.d;
-                            mAlert.h = layout;
-                            mAlert.i = 0;
-                            mAlert.n = false;
+                            final AlertDialog alert = new AlertDialog.Builder(HomeActivity.this, R.style.AlertDialogTheme).create();
+                            alert.setView(layout);
                             alert.setTitle(Html.fromHtml("<font color='" + hex + "'>" + getResources().getString(R.string.app_name) + "</font>"));
-                            alert.a("We've detected that your device may be running a Power Manager.\n\n" +
+                            alert.setMessage("We've detected that your device may be running a Power Manager.\n\n" +
                                     "Please allow " + getResources().getString(R.string.app_name) + " to run uninterruptedly in the background.");
                             alert.setCancelable(false);
-                            alert.a(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
+                            alert.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (checkBox.isChecked()) {
                                         prefsEditor.putBoolean("powerManagerReminder", false).apply();

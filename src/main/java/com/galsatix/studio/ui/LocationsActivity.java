@@ -16,14 +16,14 @@ import app.servers.core.AdManager;
 import app.model.Server;
 import app.servers.ui.ServerListAdapter;
 
-import b.b.k.j;
-import b.t.d.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocationsActivity extends j {
+public class LocationsActivity extends AppCompatActivity {
     public ServerListAdapter adapter;
     public c.b.d.j gson;
     public RecyclerView recyclerView;
@@ -68,13 +68,13 @@ public class LocationsActivity extends j {
         // final list.
         setContentView(2131492894);
         setRequestedOrientation(1);
-        if (i() != null) {
-            i().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.recyclerView = (RecyclerView) findViewById(2131296505);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.addItemDecoration(new l(recyclerView.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
         this.adapter = new ServerListAdapter(this, this.servers);
         this.recyclerView.setAdapter(this.adapter);
         // The listener is attached after the adapter exists. ServerConfirmListener reaches the
@@ -86,7 +86,7 @@ public class LocationsActivity extends j {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            f_3.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

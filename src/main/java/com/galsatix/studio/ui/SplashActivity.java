@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.t;
+import com.android.volley.VolleyError;
 
 import app.callback.ExitListener;
 import app.callback.RetryListener;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashActivity extends j {
+public class SplashActivity extends AppCompatActivity {
     public c.b.d.j gson;
     public boolean updateRequired;
     public List<Server> servers = new ArrayList();
@@ -54,17 +54,12 @@ public class SplashActivity extends j {
      * is not finishing.
      */
     public static void showErrorDialog(SplashActivity activity) {
-        b.b.k.i.a_2 messageDialog = new b.b.k.i.a_2(activity, 2131820767);
-        b.b.k.i alertDialog = messageDialog.a();
-        AlertController alert = alertDialog.d;
-        alert.f = "Error while trying to download server data, retry?";
-        TextView textView = alert.F;
-        if (textView != null) {
-            textView.setText("Error while trying to download server data, retry?");
-        }
+        AlertDialog.Builder messageDialog = new AlertDialog.Builder(activity, 2131820767);
+        AlertDialog alertDialog = messageDialog.create();
+        alertDialog.setMessage("Error while trying to download server data, retry?");
         alertDialog.setCancelable(false);
-        alertDialog.a(-1, "Retry", new RetryListener(activity));
-        alertDialog.a(-2, "Exit", new ExitListener(activity));
+        alertDialog.setButton(-1, "Retry", new RetryListener(activity));
+        alertDialog.setButton(-2, "Exit", new ExitListener(activity));
         if (!activity.isFinishing()) {
             alertDialog.show();
         }
@@ -110,16 +105,11 @@ public class SplashActivity extends j {
                                     // Blocks requestServerData below. The field is never reset, so
                                     // a later retry on this activity stays blocked.
                                     updateRequired = true;
-                                    b.b.k.i.a_2 messageDialog = new b.b.k.i.a_2(SplashActivity.this, 2131820767);
-                                    b.b.k.i alertDialog = messageDialog.a();
-                                    AlertController alert = alertDialog.d;
-                                    alert.f = "Please update your app to the latest version for better experience";
-                                    TextView textView = alert.F;
-                                    if (textView != null) {
-                                        textView.setText("Please update your app to the latest version for better experience");
-                                    }
+                                    AlertDialog.Builder messageDialog = new AlertDialog.Builder(SplashActivity.this, 2131820767);
+                                    AlertDialog alertDialog = messageDialog.create();
+                                    alertDialog.setMessage("Please update your app to the latest version for better experience");
                                     alertDialog.setCancelable(false);
-                                    alertDialog.a(-1, "Update", new DialogInterface.OnClickListener() {
+                                    alertDialog.setButton(-1, "Update", new DialogInterface.OnClickListener() {
                                         @Override // android.content.DialogInterface.OnClickListener
                                         public void onClick(DialogInterface dialogInterface, int which) {
                                             dialogInterface.dismiss();
@@ -130,12 +120,12 @@ public class SplashActivity extends j {
                                                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + SplashActivity.this.getPackageName())));
                                             } catch (ActivityNotFoundException e) {
                                                 e.printStackTrace();
-                                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(c.a.a.a.a_2.a("https://play.google.com/store/apps/details?id=").append(SplashActivity.this.getPackageName()).toString())));
+                                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=").append(SplashActivity.this.getPackageName()).toString())));
                                             }
                                             System.exit(0);
                                         }
                                     });
-                                    alertDialog.a(-2, "Exit", new DialogInterface.OnClickListener() {
+                                    alertDialog.setButton(-2, "Exit", new DialogInterface.OnClickListener() {
                                         @Override // android.content.DialogInterface.OnClickListener
                                         public void onClick(DialogInterface dialogInterface, int which) {
                                             dialogInterface.dismiss();
@@ -148,16 +138,11 @@ public class SplashActivity extends j {
                                 }
                             } else {
                                 updateRequired = true;
-                                b.b.k.i.a_2 messageDialog2 = new b.b.k.i.a_2(SplashActivity.this, 2131820767);
-                                b.b.k.i alertDialog2 = messageDialog2.a();
-                                AlertController alert2 = alertDialog2.d;
-                                alert2.f = "Please update your app to the latest version for better experience";
-                                TextView textView2 = alert2.F;
-                                if (textView2 != null) {
-                                    textView2.setText("Please update your app to the latest version for better experience");
-                                }
+                                AlertDialog.Builder messageDialog2 = new AlertDialog.Builder(SplashActivity.this, 2131820767);
+                                AlertDialog alertDialog2 = messageDialog2.create();
+                                alertDialog2.setMessage("Please update your app to the latest version for better experience");
                                 alertDialog2.setCancelable(false);
-                                alertDialog2.a(-1, "Update", new DialogInterface.OnClickListener() {
+                                alertDialog2.setButton(-1, "Update", new DialogInterface.OnClickListener() {
                                     @Override // android.content.DialogInterface.OnClickListener
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         dialogInterface.dismiss();
@@ -165,12 +150,12 @@ public class SplashActivity extends j {
                                             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + newPackage)));
                                         } catch (ActivityNotFoundException e) {
                                             e.printStackTrace();
-                                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(c.a.a.a.a_2.a("https://play.google.com/store/apps/details?id=").append(newPackage).toString())));
+                                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=").append(newPackage).toString())));
                                         }
                                         System.exit(0);
                                     }
                                 });
-                                alertDialog2.a(-2, "Exit", new DialogInterface.OnClickListener() {
+                                alertDialog2.setButton(-2, "Exit", new DialogInterface.OnClickListener() {
                                     @Override // android.content.DialogInterface.OnClickListener
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         dialogInterface.dismiss();
@@ -219,7 +204,7 @@ public class SplashActivity extends j {
             }
 
             @Override
-            public void onError(t volleyError) {
+            public void onError(VolleyError volleyError) {
                 showErrorDialog(SplashActivity.this);
             }
 
@@ -262,7 +247,7 @@ public class SplashActivity extends j {
             AppConfig.adsEnabled = true;
         }
         if (AppConfig.adsEnabled) {
-            AppConfig.maxContentRating = "";
+            AppConfig.maxAdContentRating = "";
         }
         // The cached server lists are cleared on every launch, so LocationsActivity falls back to
         // intent data until fresh lists are saved.
