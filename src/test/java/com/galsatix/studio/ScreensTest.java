@@ -45,10 +45,10 @@ import org.robolectric.shadows.ShadowActivity;
 public class ScreensTest extends AppTestBase {
     public final Application app = RuntimeEnvironment.getApplication();
 
-    public void install(String label, String packageName, boolean system) {
+    public void install(String label, String packageName, boolean system, boolean internet) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        info.requestedPermissions = label.equals("Offline") ? null : new String[]{"android.permission.INTERNET"};
+        info.requestedPermissions = internet ? new String[]{"android.permission.INTERNET"} : null;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
@@ -108,8 +108,8 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void appsScreenExcludesAppsFromTheNextProfile() throws Exception {
-        install("apple", "com.example.apple", false);
-        install("Offline", "com.example.offline", false);
+        install("apple", "com.example.apple", false, true);
+        install("Offline", "com.example.offline", false, false);
         HomeActivity home = startHome().get();
         AppsActivity apps = openApps(home);
         assertFalse(labels(apps).contains("Offline"));
@@ -137,9 +137,9 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void appsOrderExcludedThenUserThenSystemByLabel() throws Exception {
-        install("apple", "com.example.apple", false);
-        install("Zoom", "com.example.zoom", false);
-        install("Bank", "com.example.bank", true);
+        install("apple", "com.example.apple", false, true);
+        install("Zoom", "com.example.zoom", false, true);
+        install("Bank", "com.example.bank", true, true);
         prefs().edit().putString("excludedApps", "[\"com.example.zoom\"]").commit();
         AppsActivity apps = openApps(startHome().get());
         assertEquals(Arrays.asList("Zoom", app.getString(R.string.app_name), "apple", "Bank"), labels(apps));
