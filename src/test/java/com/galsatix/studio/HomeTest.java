@@ -155,6 +155,10 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, home.statsPanel.getVisibility());
         assertFalse(App.vpnStarted);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // The service's exit report after a disconnect is no failure.
+        int toasts = ShadowToast.shownToastCount();
+        u.reportState("EXITING", "SIGTERM", 0, d_2.LEVEL_NOTCONNECTED);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -289,6 +293,9 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, home.servers.size());
         assertEquals(0, home.refreshedServers.size());
         assertEquals("\uD83C\uDDFA\uD83C\uDDF8 United States - New York", label(home));
+        // A destroyed screen's refresh chain ends.
+        controller.pause().stop().destroy();
+        assertFalse(home.handler.hasCallbacks(home.refreshTask));
     }
 
     @Test

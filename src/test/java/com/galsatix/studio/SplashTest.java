@@ -83,15 +83,15 @@ public class SplashTest extends AppTestBase {
         assertEquals("[\"a\"]", prefs().getString("preferences_banner_id", ""));
         assertNull(ShadowDialog.getLatestDialog());
 
-        // A missing key ends the config step: no dialog, no server fetch.
+        // A missing key ends the config step: the error dialog, no server fetch.
         editConfig("facebook_interstitial", null);
         prefs().edit().clear().commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil(() -> prefs().contains("preferences_facebook_banner"));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Error while trying to download server data, retry?", message(latestDialog()));
         Thread.sleep(300);
         idleFor(0);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

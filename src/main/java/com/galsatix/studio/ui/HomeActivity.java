@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity
             // is reused.
             serverRepository.fetchServers(AppConfig.serverListUrl + "?time="+System.currentTimeMillis()+"&id="+ UUID.randomUUID().toString()+"&sdk="+Build.VERSION.SDK_INT, true, "refreshServer");
             // Reschedules itself every 600000 ms (10 minutes) as soon as the request is sent,
-            // whatever its outcome. onCreate removes pending posts first, so only one chain runs.
+            // whatever its outcome, until onDestroy removes it.
             handler.postDelayed(this, 600000);
         }
     };
@@ -833,8 +833,8 @@ public class HomeActivity extends AppCompatActivity
         });
 
         restoreServer();
-        // Removing before posting keeps a single refresh chain when the activity is recreated. The
-        // first run comes after 10 minutes.
+        // Removing before posting keeps a single refresh chain on this handler. The first run comes
+        // after 10 minutes.
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 600000);
 
@@ -961,7 +961,9 @@ public class HomeActivity extends AppCompatActivity
                 if (state.equals("ASSIGN_IP")) {
                     showAd(HomeActivity.this);
                     showConnected(HomeActivity.this);
-                } else if (state.equals("AUTH_FAILED") || state.toLowerCase().contains("exit")) {
+                } else if (state.equals("AUTH_FAILED") || (connecting && state.toLowerCase().contains("exit"))) {
+                    // An exit counts only while a connection is under way; disconnect and
+                    // applyServers clear connecting before they stop the VPN.
                     Toast.makeText(getApplicationContext(), "Authentication failed, please choose another server", Toast.LENGTH_LONG).show();
                     disconnect();
                 } else if (state.toLowerCase().contains("noprocess") || logmessage.toLowerCase().contains("no process running")
@@ -1261,6 +1263,15 @@ public class HomeActivity extends AppCompatActivity
     public void onStop() {
         super.onStop();
         unbindService(serviceConnection);
+    }
+
+    /**
+     * Ends this instance's refresh chain; a new instance starts its own in onCreate.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshTask);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
                             // Ad settings are written for every array entry, so with several
                             // entries the last one wins. A missing key throws JSONException, which
-                            // ends the loop and the server fetch and shows no dialog.
+                            // ends the loop and shows the error dialog instead of the server fetch.
                             preferences.edit().putString("preferences_ad_id", jsonObject.getString("app_id")).apply();
                             String banner = jsonObject.getString("banner_id");
                             ArrayList<String> banners = new ArrayList<>();
@@ -200,6 +200,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showErrorDialog(SplashActivity.this);
                 }
             }
 
@@ -235,11 +236,9 @@ public class SplashActivity extends AppCompatActivity {
             long time = System.currentTimeMillis();
             this.preferences.edit().putLong("InstallDate", time).apply();
         } else if (installDate != 1927) {
-            // Whole minutes since install, with the hour part dropped. For example, 125 minutes
-            // gives diff 125 and minutes 5.
+            // Whole minutes since install. For example, 125 minutes gives diff 125.
             long diff = ((System.currentTimeMillis() - installDate) / 1000) / 60;
-            long minutes = diff % 60;
-            if (minutes > 2) {
+            if (diff > 2) {
                 this.preferences.edit().putLong("InstallDate", 1927).apply();
                 AppConfig.adsEnabled = true;
             }
