@@ -1,6 +1,6 @@
 package app.callback;
 
-import c.b.d.d0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.galsatix.studio.ui.AppsActivity;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Subclassed for its List<String> type argument. This class never uses the stored activity.
  */
-public class ExcludedAppsType extends a_2<List<String>> {
+public class ExcludedAppsType extends TypeToken<List<String>> {
     public final AppsActivity activity;
 
     public ExcludedAppsType(AppsActivity activity) {

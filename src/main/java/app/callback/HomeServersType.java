@@ -1,6 +1,6 @@
 package app.callback;
 
-import c.b.d.d0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import app.model.Server;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Subclassed for its List<Server> type argument. This class never uses the stored activity.
  */
-public class HomeServersType extends a_2<List<Server>> {
+public class HomeServersType extends TypeToken<List<Server>> {
     public final HomeActivity activity;
 
     public HomeServersType(HomeActivity activity) {

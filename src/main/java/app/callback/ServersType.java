@@ -1,6 +1,6 @@
 package app.callback;
 
-import c.b.d.d0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import app.model.Server;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Subclassed for its List<Server> type argument. The listener passed in is ignored.
  */
-public class ServersType extends a_2<List<Server>> {
+public class ServersType extends TypeToken<List<Server>> {
 
     public ServersType(LocationListener locationListener) {
     }

@@ -8,6 +8,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.galsatix.studio.crown.VolleyCustom;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.model.Server;
 
@@ -41,8 +43,8 @@ public class ServerRepository {
             public void onResponse(JSONObject response) {
                 if (parseServers) {
                     try {
-                        List<Server> servers = new c.b.d.j().a(response.getJSONArray("servers").toString(), new c.b.d.d0.a_2<List<Server>>() {
-                        }.b);
+                        List<Server> servers = new Gson().fromJson(response.getJSONArray("servers").toString(), new TypeToken<List<Server>>() {
+                        }.getType());
                         callback.onServersLoaded(servers);
                     } catch (JSONException e) {
                         callback.onError(new ParseError(e));

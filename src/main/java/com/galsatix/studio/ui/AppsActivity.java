@@ -25,6 +25,8 @@ import app.servers.ui.ServerToggleAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
+import com.google.gson.Gson;
+
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ import java.util.List;
 public class AppsActivity extends AppCompatActivity implements ServerToggleAdapter.ToggleListener {
     public ServerToggleAdapter adapter;
     public CardView cardView;
-    public c.b.d.j gson;
+    public Gson gson;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
     public Switch selectAllSwitch;
@@ -114,8 +116,8 @@ public class AppsActivity extends AppCompatActivity implements ServerToggleAdapt
         // list of package names.
         String excludedAppsPreferences = activity.preferences.getString("excludedApps", "");
         if (excludedAppsPreferences != null && excludedAppsPreferences.length() > 0) {
-            Type listType = new ExcludedAppsType(activity).b;
-            List<String> arrayList = (List) activity.gson.a(excludedAppsPreferences, (Type) listType);
+            Type listType = new ExcludedAppsType(activity).getType();
+            List<String> arrayList = activity.gson.fromJson(excludedAppsPreferences, listType);
             activity.excludedApps.clear();
             activity.excludedApps.addAll(arrayList);
             // A saved package that is no longer installed stays in excludedApps but marks no row.
@@ -164,7 +166,7 @@ public class AppsActivity extends AppCompatActivity implements ServerToggleAdapt
                 this.excludedApps.add(appsInfo.packageName);
             }
         }
-        String appData = this.gson.a(this.excludedApps);
+        String appData = this.gson.toJson(this.excludedApps);
         this.editor.putString("excludedApps", appData);
         // apply writes asynchronously, and the in-memory list is already current.
         this.editor.apply();
@@ -204,7 +206,7 @@ public class AppsActivity extends AppCompatActivity implements ServerToggleAdapt
         super.onCreate(savedInstanceState);
         setContentView(2131492892);
         setRequestedOrientation(1);
-        this.gson = new c.b.d.j();
+        this.gson = new Gson();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.editor = this.preferences.edit();
         if (getSupportActionBar() != null) {
@@ -227,7 +229,7 @@ public class AppsActivity extends AppCompatActivity implements ServerToggleAdapt
                         excludedApps.add(appsInfo2.packageName);
                     }
                 }
-                String appData = gson.a(excludedApps);
+                String appData = gson.toJson(excludedApps);
                 editor.putString("excludedApps", appData);
                 editor.apply();
                 updateSortOrder();

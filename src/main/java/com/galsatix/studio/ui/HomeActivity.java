@@ -74,6 +74,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.galsatix.studio.R;
 
 import d.a.a.h;
@@ -184,7 +186,7 @@ public class HomeActivity extends AppCompatActivity
     public TextView downloadTotalText, uploadTotalText, downloadSpeedText, uploadSpeedText;
     public TextView hintText, statusText, serverLabel;
     public ProgressBar progressBar;
-    public c.b.d.j gson;
+    public Gson gson;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public List<Server> servers = new ArrayList<>();
@@ -274,8 +276,8 @@ public class HomeActivity extends AppCompatActivity
             } else {
                 String unparsedServer = prefs.getString("serverNow", "");
                 if (unparsedServer != null && unparsedServer.length() > 0) {
-                    Type listType = new HomeServersType(this).b;
-                    currentServers = gson.a(unparsedServer, listType);
+                    Type listType = new HomeServersType(this).getType();
+                    currentServers = gson.fromJson(unparsedServer, listType);
                     boolean invalidServer = true;
                     for (Server server : servers) {
                         // saveCurrentServer always stores a one-element list under "serverNow", so
@@ -397,9 +399,9 @@ public class HomeActivity extends AppCompatActivity
             if (unparsedExcludedList != null && unparsedExcludedList.length() > 0) {
                 // Excluded apps are stored as a JSON list of strings. An empty or absent list
                 // leaves the profile's set untouched.
-                Type listType = new c.b.d.d0.a_2<List<String>>() {
-                }.b;
-                List<String> excludedList = gson.a(unparsedExcludedList, listType);
+                Type listType = new TypeToken<List<String>>() {
+                }.getType();
+                List<String> excludedList = gson.fromJson(unparsedExcludedList, listType);
                 if (excludedList.size() > 0) {
                     vp.W = new HashSet<>(excludedList);
                 }
@@ -521,15 +523,15 @@ public class HomeActivity extends AppCompatActivity
         TextView nav_version = (TextView) header.findViewById(R.id.nav_version);
         nav_version.setText("Build Version 1.0.8");
 
-        gson = new c.b.d.j();
+        gson = new Gson();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
         // Server sources in order: the list persisted by applyServers, then the launch intent on a
         // fresh start, then saved instance state.
         if ((prefs.getString("allServerPreferences", "") != null) && (prefs.getString("allServerPreferences", "").length() > 0)) {
-            Type listType = new c.b.d.d0.a_2<List<Server>>() {
-            }.b;
-            List<Server> serverList = gson.a(prefs.getString("allServerPreferences", ""), listType);
+            Type listType = new TypeToken<List<Server>>() {
+            }.getType();
+            List<Server> serverList = gson.fromJson(prefs.getString("allServerPreferences", ""), listType);
             servers.clear();
             servers.addAll(serverList);
         } else {
@@ -547,9 +549,9 @@ public class HomeActivity extends AppCompatActivity
                 servers.clear();
                 String unparsedServer = savedInstanceState.getString("instanceServers");
                 if (unparsedServer != null && unparsedServer.length() > 0) {
-                    Type listType = new c.b.d.d0.a_2<List<Server>>() {
-                    }.b;
-                    List<Server> serverList = gson.a(unparsedServer, listType);
+                    Type listType = new TypeToken<List<Server>>() {
+                    }.getType();
+                    List<Server> serverList = gson.fromJson(unparsedServer, listType);
                     servers.clear();
                     servers.addAll(serverList);
                 }
@@ -657,18 +659,18 @@ public class HomeActivity extends AppCompatActivity
         AppConfig.adAppId = prefs.getString("preferences_ad_id", "");
 
         if ((prefs.getString("preferences_banner_id", "") != null) && (prefs.getString("preferences_banner_id", "").length() > 0)) {
-            Type listType = new c.b.d.d0.a_2<ArrayList>() {
-            }.b;
+            Type listType = new TypeToken<ArrayList>() {
+            }.getType();
             // Empties the old list, then replaces it with the parsed one.
             AppConfig.bannerIds.clear();
-            AppConfig.bannerIds = gson.a(prefs.getString("preferences_banner_id", ""), listType);
+            AppConfig.bannerIds = gson.fromJson(prefs.getString("preferences_banner_id", ""), listType);
 
         }
         if ((prefs.getString("preferences_interstitial_id", "") != null) && (prefs.getString("preferences_interstitial_id", "").length() > 0)) {
-            Type listType = new c.b.d.d0.a_2<ArrayList>() {
-            }.b;
+            Type listType = new TypeToken<ArrayList>() {
+            }.getType();
             AppConfig.interstitialIds.clear();
-            AppConfig.interstitialIds = gson.a(prefs.getString("preferences_interstitial_id", ""), listType);
+            AppConfig.interstitialIds = gson.fromJson(prefs.getString("preferences_interstitial_id", ""), listType);
         }
 
         // Initialize the Audience Network SDK
@@ -867,7 +869,7 @@ public class HomeActivity extends AppCompatActivity
         refreshedServers.clear();
 
         // onCreate reads this key before any other server source.
-        prefs.edit().putString("allServerPreferences", gson.a(servers)).apply();
+        prefs.edit().putString("allServerPreferences", gson.toJson(servers)).apply();
         List<Server> freeList = new ArrayList<>();
         List<Server> premiumList = new ArrayList<>();
         for (Server server : servers) {
@@ -878,8 +880,8 @@ public class HomeActivity extends AppCompatActivity
                 premiumList.add(server);
             }
         }
-        prefs.edit().putString("freeServerPreferences", gson.a(freeList)).apply();
-        prefs.edit().putString("premiumServerPreferences", gson.a(premiumList)).apply();
+        prefs.edit().putString("freeServerPreferences", gson.toJson(freeList)).apply();
+        prefs.edit().putString("premiumServerPreferences", gson.toJson(premiumList)).apply();
         restoreServer();
         if (isNeedReconnect) {
             App.vpnStarted = false;
@@ -1218,7 +1220,7 @@ public class HomeActivity extends AppCompatActivity
     public final void saveCurrentServer() {
         currentServers.clear();
         currentServers.add(servers.get(selectedIndex));
-        String serverString = gson.a(currentServers);
+        String serverString = gson.toJson(currentServers);
         prefs.edit().putString("serverNow", serverString).apply();
         updateServerLabel();
     }

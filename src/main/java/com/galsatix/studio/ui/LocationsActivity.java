@@ -19,13 +19,16 @@ import app.servers.ui.ServerListAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationsActivity extends AppCompatActivity {
     public ServerListAdapter adapter;
-    public c.b.d.j gson;
+    public Gson gson;
     public RecyclerView recyclerView;
     public List<Server> servers = new ArrayList();
     public SharedPreferences preferences;
@@ -34,16 +37,16 @@ public class LocationsActivity extends AppCompatActivity {
     @SuppressLint({"SourceLockedOrientationActivity"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.gson = new c.b.d.j();
+        this.gson = new Gson();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Sources in priority order: saved preferences list, then the intent on a fresh start,
         // then saved instance state.
         String allServerPreferences = this.preferences.getString("allServerPreferences", "");
         if (allServerPreferences != null && allServerPreferences.length() > 0) {
-            Type listType = new c.b.d.d0.a_2<List<Server>>() {
-            }.b;
-            List<Server> arrayList = (List) this.gson.a(allServerPreferences, (Type) listType);
+            Type listType = new TypeToken<List<Server>>() {
+            }.getType();
+            List<Server> arrayList = this.gson.fromJson(allServerPreferences, listType);
             this.servers.clear();
             this.servers.addAll(arrayList);
         } else if (savedInstanceState == null) {
@@ -57,9 +60,9 @@ public class LocationsActivity extends AppCompatActivity {
             String instanceSaveTab = savedInstanceState.getString("instanceServersActivityTab");
             // An empty or missing saved string leaves the list empty.
             if (instanceSaveTab != null && instanceSaveTab.length() > 0) {
-                Type listType2 = new c.b.d.d0.a_2<List<Server>>() {
-                }.b;
-                List<Server> arrayList2 = (List) this.gson.a(instanceSaveTab, (Type) listType2);
+                Type listType2 = new TypeToken<List<Server>>() {
+                }.getType();
+                List<Server> arrayList2 = this.gson.fromJson(instanceSaveTab, listType2);
                 this.servers.clear();
                 this.servers.addAll(arrayList2);
             }
@@ -94,7 +97,7 @@ public class LocationsActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Read back only on recreation, and only when allServerPreferences is empty.
-        String instanceSaveTab = this.gson.a(this.servers);
+        String instanceSaveTab = this.gson.toJson(this.servers);
         outState.putString("instanceServersActivityTab", instanceSaveTab);
         super.onSaveInstanceState(outState);
     }

@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
 
+import com.google.gson.Gson;
+
 import app.callback.ExitListener;
 import app.callback.RetryListener;
 import app.callback.SplashCallback;
@@ -36,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SplashActivity extends AppCompatActivity {
-    public c.b.d.j gson;
+    public Gson gson;
     public boolean updateRequired;
     public List<Server> servers = new ArrayList();
     public SharedPreferences preferences;
@@ -179,7 +181,7 @@ public class SplashActivity extends AppCompatActivity {
                             } else {
                                 banners.add(banner);
                             }
-                            preferences.edit().putString("preferences_banner_id", gson.a(banners)).apply();
+                            preferences.edit().putString("preferences_banner_id", gson.toJson(banners)).apply();
                             String interstitial = jsonObject.getString("interstitial_id");
                             ArrayList<String> interstitials = new ArrayList<>();
                             if (interstitial.contains(";")) {
@@ -187,7 +189,7 @@ public class SplashActivity extends AppCompatActivity {
                             } else {
                                 interstitials.add(interstitial);
                             }
-                            preferences.edit().putString("preferences_interstitial_id", gson.a(interstitials)).apply();
+                            preferences.edit().putString("preferences_interstitial_id", gson.toJson(interstitials)).apply();
                             String facebookBanner = jsonObject.getString("facebook_banner");
                             preferences.edit().putString("preferences_facebook_banner", facebookBanner).apply();
                             String facebookInterstitial = jsonObject.getString("facebook_interstitial");
@@ -220,7 +222,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        this.gson = new c.b.d.j();
+        this.gson = new Gson();
         setRequestedOrientation(1);
         View decorView = getWindow().getDecorView();
         // 1792 is LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN (256 + 512 + 1024).
