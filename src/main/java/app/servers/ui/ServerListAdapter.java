@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Server;
 import app.servers.core.AppConfig;
 
-import c.b.b.b.u.y;
+import app.servers.core.ServerUtils;
 
 import com.galsatix.studio.R;
 
@@ -57,7 +57,7 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Se
         if (server.country.equals(AppConfig.globalLocation)) {
             holder.flag.setText(new String(Character.toChars(0x1F310)));
         } else {
-            holder.flag.setText(y.c(server.countryCode));
+            holder.flag.setText(ServerUtils.countryFlag(server.countryCode));
         }
         holder.country.setText(server.country);
         holder.city.setText(server.city);

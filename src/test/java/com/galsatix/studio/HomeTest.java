@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.b.b.u.y;
+import app.servers.core.ServerUtils;
 
 import com.galsatix.studio.ui.HomeActivity;
 
@@ -169,8 +169,8 @@ public class HomeTest extends AppTestBase {
         home.saveCurrentServer();
         connect(home);
         String config = r.d(app).a(home.profileName).a(app, true);
-        assertTrue(Arrays.asList("de-fra1.vpn.example.net", "de-fra2.vpn.example.net").contains(y.a(config.split("\n"))));
-        assertEquals(y.a(config.split("\n")), App.currentIp);
+        assertTrue(Arrays.asList("de-fra1.vpn.example.net", "de-fra2.vpn.example.net").contains(ServerUtils.configEndpoint(config.split("\n"))));
+        assertEquals(ServerUtils.configEndpoint(config.split("\n")), App.currentIp);
 
         // A config without remote leaves no profile and resets the screen.
         home.connectButton.performClick();

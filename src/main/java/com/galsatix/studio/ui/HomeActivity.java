@@ -55,7 +55,7 @@ import c.b.b.a.a.g;
 import c.b.b.a.c.n.q;
 import c.b.b.a.f.a.te2;
 import c.b.b.a.f.a.ue2;
-import c.b.b.b.u.y;
+import app.servers.core.ServerUtils;
 import app.servers.core.AppConfig;
 import app.servers.core.AdManager;
 import app.servers.core.AudienceNetworkInitListener;
@@ -124,20 +124,20 @@ public class HomeActivity extends AppCompatActivity
                     boolean isExist = false;
                     for (Server server : loadedServers) {
                         // A config may hold several Base64 entries joined by ";". Each is decoded,
-                        // split into lines and passed through y.a, the same reduction
+                        // split into lines and passed through ServerUtils.configEndpoint, the same reduction
                         // updateServerLabel and q use to fill App.currentIp, so the strings
                         // compare like for like.
                         if (server.config.contains(";")) {
                             String[] serverList = server.config.split(";");
                             for (String serverConf : serverList) {
-                                String serverConfig = y.a(new String(Base64.decode(serverConf, 0)).split("[\\r\\n]+"));
+                                String serverConfig = ServerUtils.configEndpoint(new String(Base64.decode(serverConf, 0)).split("[\\r\\n]+"));
                                 if (serverConfig.equals(App.currentIp)) {
                                     isExist = true;
                                     break;
                                 }
                             }
                         } else {
-                            String serverConfig = y.a(new String(Base64.decode(server.config, 0)).split("[\\r\\n]+"));
+                            String serverConfig = ServerUtils.configEndpoint(new String(Base64.decode(server.config, 0)).split("[\\r\\n]+"));
                             if (serverConfig.equals(App.currentIp)) {
                                 isExist = true;
                             }
@@ -327,7 +327,7 @@ public class HomeActivity extends AppCompatActivity
         if (servers.get(selectedIndex).country.equals(AppConfig.globalLocation)) {
             serverLocation = new String(Character.toChars(0x1F310));
         } else {
-            serverLocation = y.c(servers.get(selectedIndex).countryCode);
+            serverLocation = ServerUtils.countryFlag(servers.get(selectedIndex).countryCode);
         }
         // An empty glyph leaves just the country name, without a leading space.
         if (serverLocation.length() < 1) {
@@ -355,10 +355,10 @@ public class HomeActivity extends AppCompatActivity
             // independently, and q later sets App.currentIp from the profile actually in use.
             int rnd = new Random().nextInt(serverList.length);
             localServer = serverList[rnd];
-            localServer = y.a(new String(Base64.decode(localServer, 0)).split("[\\r\\n]+"));
+            localServer = ServerUtils.configEndpoint(new String(Base64.decode(localServer, 0)).split("[\\r\\n]+"));
         } else {
             localServer = servers.get(selectedIndex).config;
-            localServer = y.a(new String(Base64.decode(localServer, 0)).split("[\\r\\n]+"));
+            localServer = ServerUtils.configEndpoint(new String(Base64.decode(localServer, 0)).split("[\\r\\n]+"));
         }
 
         App.currentIp = localServer;
@@ -561,7 +561,7 @@ public class HomeActivity extends AppCompatActivity
         hintText = (TextView) findViewById(R.id.hintText);
         statusText = (TextView) findViewById(R.id.statusText);
         serverLabel = (TextView) findViewById(R.id.serverLabel);
-        y.a(serverLabel);
+        ServerUtils.startMarquee(serverLabel);
         connectButton = (ImageView) findViewById(R.id.connectButton);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         statsPanel = (LinearLayout) findViewById(R.id.statsPanel);
@@ -852,8 +852,8 @@ public class HomeActivity extends AppCompatActivity
         for (h config : r.d(this).a.values()) {
             if (config.c().equals(uuid)) {
                 String[] lines = config.a(this, true).split("[\\r\\n]+");
-                Log.e("CurrentIP", "Current IP is " + y.a(lines));
-                App.currentIp = y.a(lines);
+                Log.e("CurrentIP", "Current IP is " + ServerUtils.configEndpoint(lines));
+                App.currentIp = ServerUtils.configEndpoint(lines);
                 break;
             }
         }

@@ -1,15 +1,15 @@
-package c.b.b.b.u;
+package app.servers.core;
 
 import android.widget.TextView;
 
 /**
  * The app's own helpers for server configs, flags and the server label.
  */
-public class y {
+public class ServerUtils {
     /**
      * The endpoint of an OpenVPN config: the host of its first remote line, "" when it has none.
      */
-    public static String a(String[] lines) {
+    public static String configEndpoint(String[] lines) {
         for (String line : lines) {
             String[] words = line.trim().split("\\s+");
             if (words.length > 1 && words[0].equals("remote")) {
@@ -22,7 +22,7 @@ public class y {
     /**
      * The flag of a two-letter country code as regional indicator letters, "" for anything else.
      */
-    public static String c(String countryCode) {
+    public static String countryFlag(String countryCode) {
         if (countryCode == null || !countryCode.matches("[A-Za-z]{2}")) {
             return "";
         }
@@ -34,7 +34,7 @@ public class y {
     /**
      * Starts the marquee of a label that the layout makes single-line with marquee ellipsis.
      */
-    public static void a(TextView label) {
+    public static void startMarquee(TextView label) {
         label.setSelected(true);
     }
 }
